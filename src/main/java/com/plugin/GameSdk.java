@@ -88,10 +88,10 @@ public class GameSdk {
 	public static void SetAuthToken(String jsonData) {
 		try {
 			JSONObject json = new JSONObject(jsonData);
-			// access_token is stored before user_id is read, so a payload missing user_id leaves
-			// the new token with the old user id.
-			SdkContext.i.setAuthToken(json.getString("access_token"));
-			SdkContext.i.setPaltUserId(json.getString("user_id"));
+			String accessToken = json.getString("access_token");
+			String userId = json.getString("user_id");
+			SdkContext.i.setAuthToken(accessToken);
+			SdkContext.i.setPaltUserId(userId);
 
 			// 令牌按 9 小时后过期处理
 			int tokenExpire = (int) (System.currentTimeMillis() / 1000) + 9 * 3600;

@@ -257,7 +257,7 @@ public class SdkProxyActivity extends Activity {
 			@Override
 			public void onFinished(String data) {
 				// An unparseable response leaves which at 0, which closes the proxy like 1; only 2
-				// takes the finishFromChild path.
+				// also finishes the game's activity.
 				int which = 0;
 				try {
 					JSONObject json = new JSONObject(data);
@@ -268,7 +268,8 @@ public class SdkProxyActivity extends Activity {
 				if (which == 1) {
 					SdkProxyActivity.this.finish();
 				} else if (which == 2) {
-					finishFromChild(UnityPlayer.currentActivity);
+					UnityPlayer.currentActivity.finish();
+					SdkProxyActivity.this.finish();
 				} else {
 					SdkProxyActivity.this.finish();
 				}
