@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.gdsg.platformsdk.IapPay;
 import com.obvifen.kingfighter.p360.SdkContext;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
@@ -127,7 +128,7 @@ public class GameSdkTest extends PluginTestCase {
 	@Test
 	public void generateOrderStoresOrderAndDropsEarlierPay() {
 		setAuthToken();
-		SdkContext.i.setPay(new com.gdsg.platformsdk.IapPay());
+		SdkContext.i.setPay(new IapPay());
 		order("gem", "6");
 		assertEquals("gem", SdkContext.i.getOrder().product_registerid);
 		assertNull(SdkContext.i.getPay());
