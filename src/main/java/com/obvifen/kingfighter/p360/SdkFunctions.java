@@ -294,7 +294,7 @@ public class SdkFunctions {
 		Matrix.execute(UnityPlayer.currentActivity, intent, new IDispatcherCallback() {
 			@Override
 			public void onFinished(String data) {
-				Log.d("demo,anti-addiction query result = ", data);
+				Log.d("demo,anti-addiction query result = ", "" + data);
 				boolean isNullOrEmpty = TextUtils.isEmpty(data);
 				try {
 					if (!isNullOrEmpty) {

@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Transparent proxy started with an int "func" extra; each path ends by finishing itself from the
- * SDK callback, so one instance serves one request.
+ * Transparent proxy started with an int "func" extra; each path ends by finishing itself, from the
+ * SDK callback where a screen opens, so one instance serves one request.
  */
 public class SdkProxyActivity extends Activity {
 
@@ -161,17 +161,19 @@ public class SdkProxyActivity extends Activity {
 		final IapPay pay = SdkContext.i.getPay();
 
 		// Pay needs both an order and a pay whose product_registerid match, ignoring case;
-		// otherwise both are cleared.
+		// otherwise both are cleared and the proxy closes.
 		if (order == null || pay == null || order.product_registerid.equalsIgnoreCase(pay.product_registerid) == false) {
 			SdkLog.info("iap context is invalid, check order and pay");
 			SdkContext.i.clearIap();
+			finish();
 			return;
 		}
 
 		boolean mIsLandScape = true;
 		// 设置需要使用的请求参数
 		Intent intent = getPayIntent(mIsLandScape, order, pay);
-		// A null intent means the order price was not an integer, and no payment screen is opened.
+		// A null intent means the order price was not an integer: no payment screen is opened and
+		// the proxy closes.
 		if (intent != null) {
 			intent.putExtra("function_code", 1025);
 			// 支付界面背景是否透明
@@ -200,6 +202,8 @@ public class SdkProxyActivity extends Activity {
 					SdkProxyActivity.this.finish();
 				}
 			});
+		} else {
+			finish();
 		}
 
 	}
@@ -303,7 +307,7 @@ public class SdkProxyActivity extends Activity {
 		Matrix.execute(this, intent, new IDispatcherCallback() {
 			@Override
 			public void onFinished(String data) {
-				Log.d("demo,anti-addiction query result = ", data);
+				Log.d("demo,anti-addiction query result = ", "" + data);
 
 				if (!TextUtils.isEmpty(data)) {
 					try {

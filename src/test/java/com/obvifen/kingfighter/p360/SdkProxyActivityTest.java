@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.gdsg.platformsdk.IapOrder;
+import com.gdsg.platformsdk.IapPay;
 import com.plugin.GameSdk;
 import com.plugin.PluginTestCase;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
@@ -44,5 +46,19 @@ public class SdkProxyActivityTest extends PluginTestCase {
 		Matrix.ANSWERS.remove(2050);
 		assertTrue(start(SdkProxyActivity.QUIT).isFinishing());
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void payThatOpensNoScreenFinishes() {
+		assertTrue(start(SdkProxyActivity.PAY).isFinishing());
+		IapOrder order = new IapOrder();
+		order.product_registerid = "gem";
+		order.productprice = "6.5";
+		IapPay pay = new IapPay();
+		pay.product_registerid = "gem";
+		SdkContext.i.setOrder(order);
+		SdkContext.i.setPay(pay);
+		assertTrue(start(SdkProxyActivity.PAY).isFinishing());
+		assertEquals(0, lastRequestCode());
 	}
 }
