@@ -63,15 +63,15 @@ public class GameSdk {
 	}
 
 	public static void DoLogin() {
-		callFunc(1, null);
+		callFunc(SdkFunctions.LOGIN, null);
 	}
 
 	public static void SwitchAccount() {
-		callFunc(4, null);
+		callFunc(SdkFunctions.SWITCH_ACCOUNT, null);
 	}
 
 	public static void DoLogout() {
-		callFunc(2, null);
+		callFunc(SdkFunctions.LOGOUT, null);
 	}
 
 	public static void ClearLogin() {
@@ -98,7 +98,7 @@ public class GameSdk {
 			SdkContext.i.setTokenExpire(tokenExpire);
 
 			// The anti-addiction check runs each time a token is stored.
-			callFunc(6, null);
+			callFunc(SdkFunctions.ANTI_ADDICTION, null);
 
 		} catch (JSONException e) {
 			SdkLog.error(e, "invalid jsonData: %s", jsonData);
@@ -178,7 +178,7 @@ public class GameSdk {
 			// The pay only proceeds if it matches the order stored by GenerateOrder.
 			SdkContext.i.setPay(pay);
 
-			callFunc(3, jsonData);
+			callFunc(SdkFunctions.PAY, jsonData);
 
 		} catch (JSONException e) {
 			SdkLog.error(e, "invalid jsonData: %s", jsonData);
@@ -222,7 +222,7 @@ public class GameSdk {
 
 	public static void DoExit() {
 		SdkLog.info("call doexit");
-		callFunc(5, null);
+		callFunc(SdkFunctions.QUIT, null);
 	}
 
 	public static void SubmitRoleData(String data) {
