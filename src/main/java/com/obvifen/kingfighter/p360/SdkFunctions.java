@@ -107,7 +107,6 @@ public class SdkFunctions {
 					Log.i("360","用户取消登陆"+data);
 					break;
 				default:
-					if (!TextUtils.isEmpty(dataString)) {}
 					Log.i("360","other error"+data);
 					break;
 				}
@@ -251,7 +250,7 @@ public class SdkFunctions {
 				} catch (Exception e) {
 				}
 
-				if (which != 1 && which == 2 ) {
+				if (which == 2) {
 					// 用户确认退出,结束游戏
 					UnityPlayer.currentActivity.finish();
 				}
