@@ -169,9 +169,8 @@ public class SdkProxyActivity extends Activity {
 			return;
 		}
 
-		boolean mIsLandScape = true;
 		// 设置需要使用的请求参数
-		Intent intent = getPayIntent(mIsLandScape, order, pay);
+		Intent intent = getPayIntent(true, order, pay);
 		// A null intent means the order price was not an integer: no payment screen is opened and
 		// the proxy closes.
 		if (intent != null) {
@@ -215,15 +214,13 @@ public class SdkProxyActivity extends Activity {
 		bundle.putString("access_token", SdkContext.i.getAuthToken());
 		bundle.putString("qihoo_user_id", SdkContext.i.getPaltUserId());
 
-		Intent intent = null;
-
 		int product_price;
 		try {
 			// productprice must be whole yuan; "6" becomes 600 fen, while "6.5" fails to parse and
 			// yields a null intent.
 			product_price = Integer.parseInt(order.productprice);
 		} catch (Exception e) {
-			return intent;
+			return null;
 		}
 		product_price *= 100;
 		bundle.putString("amount", "" + product_price); // 人民币 单位：分
@@ -246,7 +243,7 @@ public class SdkProxyActivity extends Activity {
 		bundle.putString("app_ext_2", data[1]);// 透传用户信息　参数３
 		bundle.putString("app_order_id", pay.local_order); // 订单号
 
-		intent = new Intent(this, ContainerActivity.class);
+		Intent intent = new Intent(this, ContainerActivity.class);
 		intent.putExtras(bundle);
 
 		return intent;
@@ -254,8 +251,7 @@ public class SdkProxyActivity extends Activity {
 
 	private void doSdkQuit() {
 		// 设置需要使用的请求参数
-		boolean mIsLandScape = true;
-		Intent intent = getQuitIntent(mIsLandScape);
+		Intent intent = getQuitIntent(true);
 
 		Matrix.invokeActivity(this, intent, new IDispatcherCallback() {
 			@Override
