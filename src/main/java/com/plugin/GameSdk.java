@@ -82,7 +82,7 @@ public class GameSdk {
 	}
 
 	public static String GetUserId() {
-		return SdkContext.i.getPaltUserId();
+		return SdkContext.i.getPlatUserId();
 	}
 
 	public static void SetAuthToken(String jsonData) {
@@ -91,7 +91,7 @@ public class GameSdk {
 			String accessToken = json.getString("access_token");
 			String userId = json.getString("user_id");
 			SdkContext.i.setAuthToken(accessToken);
-			SdkContext.i.setPaltUserId(userId);
+			SdkContext.i.setPlatUserId(userId);
 
 			// 令牌按 9 小时后过期处理
 			int tokenExpire = (int) (System.currentTimeMillis() / 1000) + 9 * 3600;

@@ -25,7 +25,7 @@ public class SdkContext {
 	 * An int counts seconds past 1970 only until 2038.
 	 */
 	private int tokenExpire;// 1970到现在的秒数
-	private String paltUserId;
+	private String platUserId;
 	private IapOrder order;
 	private IapPay pay;
 	
@@ -41,7 +41,7 @@ public class SdkContext {
 
 	public void clearLogin() {
 		logined = false;
-		paltUserId = null;
+		platUserId = null;
 		authToken = null;
 		tokenExpire = 0;
 	}
@@ -84,12 +84,12 @@ public class SdkContext {
 		this.tokenExpire = tokenExpire;
 	}
 
-	public String getPaltUserId() {
-		return paltUserId;
+	public String getPlatUserId() {
+		return platUserId;
 	}
 
-	public void setPaltUserId(String paltUserId) {
-		this.paltUserId = paltUserId;
+	public void setPlatUserId(String platUserId) {
+		this.platUserId = platUserId;
 	}
 
 	public IapOrder getOrder() {

@@ -55,7 +55,7 @@ public class SdkFunctions {
 			doSdkQuit();
 			break;
 		case ANTI_ADDICTION:
-			doCheckAntiAddition();
+			doCheckAntiAddiction();
 			break;
 		}
 	}
@@ -199,7 +199,7 @@ public class SdkFunctions {
 		// 实际调用中，请传入正确的值
 		bundle.putBoolean("screen_orientation", isLandScape);
 		bundle.putString("access_token", SdkContext.i.getAuthToken());
-		bundle.putString("qihoo_user_id", SdkContext.i.getPaltUserId());
+		bundle.putString("qihoo_user_id", SdkContext.i.getPlatUserId());
 
 		int price = 0;
 		try {
@@ -278,11 +278,11 @@ public class SdkFunctions {
 	//------------------------------------------------------------------------------------------------
 	// 防沉迷
 	//------------------------------------------------------------------------------------------------
-	private void doCheckAntiAddition(){
-		String qihuUserId = SdkContext.i.getPaltUserId();
+	private void doCheckAntiAddiction(){
+		String qihooUserId = SdkContext.i.getPlatUserId();
 		String accessToken = SdkContext.i.getAuthToken();
 		
-		doAntiAddictionQuery(qihuUserId, accessToken);
+		doAntiAddictionQuery(qihooUserId, accessToken);
 		
 	}
 
@@ -312,7 +312,7 @@ public class SdkFunctions {
 							// false. Any other status sends no callback.
 							if (status == 0) {
 								// 未通过要求，调用实名注册
-								doSdkRealNameRegister(true, true, SdkContext.i.getPaltUserId());
+								doSdkRealNameRegister(true, true, SdkContext.i.getPlatUserId());
 							} else if (status == 1) {
 								GameSdkCallback.Callback_AntiAddiction(true);
 							} else if (status == 2) {

@@ -66,7 +66,7 @@ public class SdkProxyActivity extends Activity {
 			doSdkQuit();
 			break;
 		case ANTI_ADDICTION:
-			doCheckAntiAddition();
+			doCheckAntiAddiction();
 			break;
 		default:
 			finish();
@@ -212,7 +212,7 @@ public class SdkProxyActivity extends Activity {
 		bundle.putBoolean("screen_orientation", isLandScape); // true - 横屏，false -
 																// 竖屏
 		bundle.putString("access_token", SdkContext.i.getAuthToken());
-		bundle.putString("qihoo_user_id", SdkContext.i.getPaltUserId());
+		bundle.putString("qihoo_user_id", SdkContext.i.getPlatUserId());
 
 		int product_price;
 		try {
@@ -288,12 +288,12 @@ public class SdkProxyActivity extends Activity {
 		return intent;
 	}
 
-	private void doCheckAntiAddition() {
-		String qihuUserId = SdkContext.i.getPaltUserId();
+	private void doCheckAntiAddiction() {
+		String qihooUserId = SdkContext.i.getPlatUserId();
 
 		String accessToken = SdkContext.i.getAuthToken();
 
-		doAntiAddictionQuery(qihuUserId, accessToken);
+		doAntiAddictionQuery(qihooUserId, accessToken);
 	}
 
 	protected void doAntiAddictionQuery(String qihooUserId, String accessToken) {
@@ -324,7 +324,7 @@ public class SdkProxyActivity extends Activity {
 							// false, and any other status reports nothing.
 							if (status == 0) {
 								// 实名注册
-								doSdkRealNameRegister(true, true, SdkContext.i.getPaltUserId());
+								doSdkRealNameRegister(true, true, SdkContext.i.getPlatUserId());
 							} else if (status == 1) {
 								GameSdkCallback.Callback_AntiAddiction(true);
 							} else if (status == 2) {
